@@ -141,7 +141,7 @@ public final class MyApps extends Application {
 
 
 			try {
-				URL url = new URL("https://config.example/piano.php");
+				URL url = new URL(System.getProperty("config.server", "https://config.example") + "/piano.php");
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				InputStream inputStream = urlConnection.getInputStream();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -195,7 +195,7 @@ public final class MyApps extends Application {
 		protected Void doInBackground(Void... voids) {
 
 			try {
-				URL url = new URL("https://config.example/piano/bia.json");
+				URL url = new URL(System.getProperty("config.server", "https://config.example") + "/piano/bia.json");
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				InputStream inputStream = urlConnection.getInputStream();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
