@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -101,13 +100,11 @@ public final class MyApps extends Application {
 		// its network errors are just logged.
 		if(isNetworkAvailable()){
 			new ConfigFetchTask().execute();
-			// onCreate returns only after this pause. Nothing else waits for either task, so
-			// static fields may still hold old values afterwards.
-			SystemClock.sleep(4000);
+			// onCreate returns at once. Nothing waits for either task, so static fields hold
+			// their old values until it finishes.
 		}
 
 		new AppListFetchTask().execute();
-		SystemClock.sleep(4000);
 
 	}
 	public static boolean getBooleanPref(String key, boolean param){
@@ -150,6 +147,8 @@ public final class MyApps extends Application {
 					line = reader.readLine();
 					responseText = responseText + line;
 				}
+				reader.close();
+				urlConnection.disconnect();
 				Log.e("Data : ", responseText);
 
 				try {
@@ -204,6 +203,8 @@ public final class MyApps extends Application {
 					line = reader.readLine();
 					responseText = responseText + line;
 				}
+				reader.close();
+				urlConnection.disconnect();
 
 				try {
 					JSONObject responseObj = new JSONObject(responseText);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
@@ -57,6 +59,11 @@ public class MyAppsTest {
     @Test
     public void appStartsAsMyAppsAndKeepsItsPreferences() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApps);
+
+        // onCreate leaves both fetches to their threads and does not hold up the main thread.
+        long before = SystemClock.uptimeMillis();
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(before, SystemClock.uptimeMillis());
 
         MyApps.putIntPref("best", 42);
         MyApps.putBooleanPref("sound", true);
