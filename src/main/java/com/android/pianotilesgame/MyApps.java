@@ -101,7 +101,7 @@ public final class MyApps extends Application {
 		if(isNetworkAvailable()){
 			new ConfigFetchTask().execute();
 			// onCreate returns at once. Nothing waits for either task, so static fields hold
-			// their old values until it finishes.
+			// their old values until each finishes.
 		}
 
 		new AppListFetchTask().execute();
