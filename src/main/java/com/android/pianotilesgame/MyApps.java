@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.onesignal.Ua;
+import com.onesignal.OneSignal;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -89,10 +89,10 @@ public final class MyApps extends Application {
 		com.google.android.gms.ads.MobileAds.initialize(this, appId);
 
 		// OneSignal Initialization
-		Ua.a_2 oneSignal = Ua.g(this);
-		oneSignal.a(Ua.m.Notification);
-		oneSignal.a(true);
-		oneSignal.a();
+		OneSignal.Builder oneSignal = OneSignal.startInit(this);
+		oneSignal.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+		oneSignal.unsubscribeWhenNotificationsAreDisabled(true);
+		oneSignal.init();
 
 
 
