@@ -54,24 +54,24 @@ public final class MyApps extends Application {
 	private static MyApps instance;
 
 	/**
-	 * Falls back to param if prefs is still unset before onCreate, or if the stored value has
-	 * another type.
+	 * Falls back to defaultValue if prefs is still unset before onCreate, or if the stored value
+	 * has another type.
 	 */
-	public static int getIntPref(String key, int param){
+	public static int getIntPref(String key, int defaultValue){
 		try {
-			return prefs.getInt(key, param);
+			return prefs.getInt(key, defaultValue);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return param;
+		return defaultValue;
 	}
 
 	/**
 	 * Writes are dropped, with only a stack trace, if prefs is unset.
 	 */
-	public static void putIntPref(String key, int param){
+	public static void putIntPref(String key, int value){
 		try {
-			prefs.edit().putInt(key, param).apply();
+			prefs.edit().putInt(key, value).apply();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -107,18 +107,18 @@ public final class MyApps extends Application {
 		new AppListFetchTask().execute();
 
 	}
-	public static boolean getBooleanPref(String key, boolean param){
+	public static boolean getBooleanPref(String key, boolean defaultValue){
 		try {
-			return prefs.getBoolean(key, param);
+			return prefs.getBoolean(key, defaultValue);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return param;
+		return defaultValue;
 	}
 
-	public static void putBooleanPref(String key, boolean param){
+	public static void putBooleanPref(String key, boolean value){
 		try {
-			prefs.edit().putBoolean(key, param).apply();
+			prefs.edit().putBoolean(key, value).apply();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -153,11 +153,11 @@ public final class MyApps extends Application {
 
 				try {
 					JSONObject responseObj = new JSONObject(responseText);
-					JSONObject dataArray = responseObj.getJSONObject("data");
+					JSONObject data = responseObj.getJSONObject("data");
 
 						// A missing "check" key throws here, leaving blocked at its previous value
 						// (false at start).
-						blockCheck = dataArray.getString("check");
+						blockCheck = data.getString("check");
 
 					// Only the exact string "block" sets blocked; any other value clears it.
 					if(blockCheck.equals("block")){
