@@ -130,6 +130,11 @@ public final class MyApps extends Application {
 		return networkInfo != null && networkInfo.isConnectedOrConnecting();
 	}
 
+	/** The config server's address: the setting config.server, read at each fetch. */
+	private static String configServer() {
+		return System.getProperty("config.server", "https://config.example");
+	}
+
 	private static class ConfigFetchTask extends AsyncTask<Void, Void, Void>{
 
 		String responseText = "";
@@ -138,7 +143,7 @@ public final class MyApps extends Application {
 
 
 			try {
-				URL url = new URL(System.getProperty("config.server", "https://config.example") + "/piano.php");
+				URL url = new URL(configServer() + "/piano.php");
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				InputStream inputStream = urlConnection.getInputStream();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -194,7 +199,7 @@ public final class MyApps extends Application {
 		protected Void doInBackground(Void... voids) {
 
 			try {
-				URL url = new URL(System.getProperty("config.server", "https://config.example") + "/piano/bia.json");
+				URL url = new URL(configServer() + "/piano/bia.json");
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				InputStream inputStream = urlConnection.getInputStream();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
